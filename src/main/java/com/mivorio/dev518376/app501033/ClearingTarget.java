@@ -2,10 +2,10 @@ package com.mivorio.dev518376.app501033;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 // Only stores and returns the request held by the RequestHolder; the other Target callbacks do nothing.
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
 
   private RequestHolder requestHolder;
 
@@ -14,40 +14,40 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
   }
 
   @Override
-  public void a(Drawable placeholder) {
+  public void onLoadStarted(Drawable placeholder) {
   }
 
   @Override
-  public void a(Z resource, com.bumptech.glide.f.a.c<? super Z> glideAnimation) {
+  public void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> glideAnimation) {
   }
 
   @Override
-  public void a(Exception e, Drawable errorDrawable) {
+  public void onLoadFailed(Exception e, Drawable errorDrawable) {
   }
 
   @Override
-  public void b(Drawable placeholder) {
+  public void onLoadCleared(Drawable placeholder) {
   }
 
   @Override
-  public void b() {
+  public void onStart() {
   }
 
   @Override
-  public void c() {
+  public void onStop() {
   }
 
   @Override
-  public void e_() {
+  public void onDestroy() {
   }
 
   @Override
-  public b_2 a() {
+  public Request getRequest() {
     return requestHolder.getRequest(); 
   }
 
   @Override
-  public void a(b_2 request) {
+  public void setRequest(Request request) {
     requestHolder.setRequest(request);
   }
 
@@ -56,8 +56,8 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
    * this target is not expected to be asked for a size.
    */
   @Override
-  public void a(com.bumptech.glide.f.b.g cb) {
-    cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+  public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
+    cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
     throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
   }

@@ -5,10 +5,10 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
+public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget {
 
   private ColorMatrix colorMatrix;
-  private com.bumptech.glide.load.resource.a.b drawable;
+  private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
   private int alpha = -1;
 
   public ColorMatrixImageTarget(ImageView view, ColorMatrix colorMatrix) {
@@ -30,19 +30,19 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
       drawable.setColorFilter(f); 
       // The stored alpha is applied again after the filter change; it stays -1 unless something
       // changes it.
-      drawable.a(alpha); 
+      drawable.setLoopCount(alpha); 
       setDrawable(drawable);
     }
   }
 
-  public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> animation) {
-    if (!resource.a()) {
-      float viewDim = ((float)((ImageView)h).getWidth()) / ((ImageView)h).getHeight();
+  public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+    if (!resource.isAnimated()) {
+      float viewDim = ((float)((ImageView)view).getWidth()) / ((ImageView)view).getHeight();
       float drawDim = ((float)resource.getIntrinsicWidth()) / resource.getIntrinsicHeight();
 
       // Square the drawable when both the view and the drawable are nearly square.
       if ((Math.abs(viewDim - 1) <= 0.05f) && (Math.abs(drawDim - 1) <= 0.05f)) {
-        resource = new com.bumptech.glide.f.b.h(resource, ((ImageView)h).getWidth());
+        resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView)view).getWidth());
       }
     }
 
@@ -53,27 +53,22 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
       resource.setColorFilter(f); 
     }
 
-    super.a(resource, animation);
+    super.onResourceReady(resource, animation);
 
     // The last resource is kept so that later matrix changes and the start and stop lifecycle
     // calls reach it.
     this.drawable = resource;
-    resource.a(alpha);
+    resource.setLoopCount(alpha);
     resource.start();
   }
 
   @Override
-  public void a(Object resource, com.bumptech.glide.f.a.c animation) {
-    a((com.bumptech.glide.load.resource.a.b) resource, animation);
+  public final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+    setDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
   }
 
   @Override
-  public final void a(Object resource) {
-    setDrawable((com.bumptech.glide.load.resource.a.b) resource);
-  }
-
-  @Override
-  public final void c(Drawable resource) {
+  public final void setDrawable(Drawable resource) {
     if ((resource != null) && (colorMatrix != null)) {
       ColorMatrixColorFilter f = new ColorMatrixColorFilter(colorMatrix);
 
@@ -81,37 +76,37 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
       resource.setColorFilter(f); 
     }
 
-    ((ImageView)h).setImageDrawable(resource);
+    ((ImageView)view).setImageDrawable(resource);
   }
 
-  private void setDrawable(com.bumptech.glide.load.resource.a.b resource) {
-    ((ImageView)h).setImageDrawable(resource);
-  }
-
-  @Override
-  public void a(Drawable placeholder) {
-    super.a(placeholder);
+  private void setDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+    ((ImageView)view).setImageDrawable(resource);
   }
 
   @Override
-  public final void b(Drawable errorDrawable) {
-    super.b(errorDrawable);
+  public void onLoadStarted(Drawable placeholder) {
+    super.onLoadStarted(placeholder);
   }
 
   @Override
-  public void a(Exception e, Drawable errorDrawable) {
-    super.a(e, errorDrawable);
+  public final void onLoadCleared(Drawable errorDrawable) {
+    super.onLoadCleared(errorDrawable);
   }
 
   @Override
-  public final void b() {
+  public void onLoadFailed(Exception e, Drawable errorDrawable) {
+    super.onLoadFailed(e, errorDrawable);
+  }
+
+  @Override
+  public final void onStart() {
     if (drawable != null) {
       drawable.start();
     }
   }
 
   @Override
-  public final void c() {
+  public final void onStop() {
     if (drawable != null) {
       drawable.stop();
     }

@@ -61,7 +61,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
     private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private static boolean shareEnabled = true;
     private int lastPosition = -1;
-    private static MivorioActivity.FeatureChecker featureChecker = new MivorioActivity.FeatureChecker();
+    private static MivorioActivity.ParentActivityChecker featureChecker = new MivorioActivity.ParentActivityChecker();
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private int thumbnailSize = 0;
@@ -333,7 +333,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
     }
     @Override
     protected boolean isParentReachable() {
-        return featureChecker.isReachable(this, "material");
+        return featureChecker.isParentReachable(this, "material");
     }
     // Return whether this is a detail activity or not.  There are implications for the up button we show in detail Activities.
     @Override
@@ -553,7 +553,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             // Can we use the Intent method to set the wallpaper?
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseSetAsIntent()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsChooser()) {
                 setPictureAs(position);
             } else {
                 // Can't use Intent method - do this the hard way.
@@ -606,8 +606,8 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
                     } catch (ActivityNotFoundException e) {
                         // When no app handles ATTACH_DATA, either the helper's fallback is shown
                         // or the wallpaper is set directly from the asset stream.
-                        if (WallpaperHelper.shouldShowFallback()) {
-                            WallpaperHelper.showFallback(this);
+                        if (WallpaperHelper.hasWallpaperFallback()) {
+                            WallpaperHelper.showWallpaperFallback(this);
                         } else {
                             try {
                                 // Can't use Intent method - do this the hard way.
@@ -667,10 +667,10 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
                                         }
                                     }};
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                builder.b(message)
-                                        .a(listener)
-                                        .b(listener);
-                                AlertDialog dialog = builder.d();
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener);
+                                AlertDialog dialog = builder.create();
                                 dialog.show();
                             } else {
                                 // No explanation needed, we can request the permission.

@@ -48,10 +48,10 @@ import java.util.Map;
 
 /**
  * Full-screen pager over the photos listed in R.array.Gallery67310_photo_files, one fragment per
- * entry. It can also share a photo or set it as wallpaper. It implements ViewPager.e, whose
- * callbacks a(int), a(int, float) and b(int) are below.
+ * entry. It can also share a photo or set it as wallpaper. It implements ViewPager.OnPageChangeListener,
+ * whose callbacks are below.
  */
-public class Gallery67310_Content extends MivorioActivity implements ViewPager.e
+public class Gallery67310_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     private boolean scrollToIntentIndex = true;
     PhotoViewPager viewPager;
@@ -235,7 +235,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.e
      */
     private void ensureStoragePermissionThenSet() {
         permissionRequestCode = PERMISSIONS_REQUEST_SET_IF_POSSIBLE;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The app does not have the write storage permission
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Only the positive button goes on to request the permission. Any other button
@@ -276,13 +276,13 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.e
     }
 
     /**
-     * The same listener is passed to both a and b, so the listener must check which button fired.
+     * The same listener is passed to both buttons, so the listener must check which button fired.
      */
     private void showMessageDialog(String message, DialogInterface.OnClickListener onOkClick) {
-        android.support.v7.app.c.a_2 d=new android.support.v7.app.c.a_2(this).b(message);
+        android.support.v7.app.AlertDialog.Builder d=new android.support.v7.app.AlertDialog.Builder(this).setMessage(message);
         final DialogInterface.OnClickListener ocl=onOkClick;
-        d.a(ocl).b(ocl);
-        android.support.v7.app.c ad=d.d();
+        d.setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl);
+        android.support.v7.app.AlertDialog ad=d.create();
         ad.show();
     }
 
@@ -584,7 +584,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -594,7 +594,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.e
      * check.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         setCaptionState(position, captionsVisible, false);
         setCaptionState(position + 1, captionsVisible, false);
     }
@@ -616,7 +616,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.e
      * Clears the pager's activeView, then reapplies the caption state to the newly selected page.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.activeView = null;
         setCaptionState(position, captionsVisible, false);
     }

@@ -1,15 +1,22 @@
 package com.mivorio.dev518376.app501033;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a_2 {
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
     /**
      * Sets the builder's decode format to PREFER_ARGB_8888, four bytes per pixel.
      */
     @Override
-    public void a(f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Configure Glide here
-        builder.g = DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
     }
 }

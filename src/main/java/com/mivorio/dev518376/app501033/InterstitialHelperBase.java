@@ -6,7 +6,7 @@ import android.content.Intent;
 
 public abstract class InterstitialHelperBase
 {
-	static android.support.v4.content.c broadcastManager = null;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
 
 	/**
 	 * Static state shared by all users of this class. It lives as long as the process.

@@ -15,6 +15,11 @@ public abstract class ObjectPool<E> {
   private int minCapacity;
   private int size;
 
+  protected ObjectPool(int growStep, int minCapacity) {
+    this.growStep = growStep;
+    this.minCapacity = minCapacity;
+  }
+
   protected abstract E createElement();
 
   protected abstract void recycleElement(E oldElement);
@@ -83,11 +88,13 @@ public abstract class ObjectPool<E> {
 
   public final E acquire(int index) {
     ensureCapacity(this.elements != null ? this.elements.length : this.growStep, this.size);
+    E element = null;
     if (this.elements != null) {
       if (this.elements.length >= this.size) {
         if (this.elements[index] == null) {
           this.elements[index] = createElement();
         }
+        element = this.elements[index];
       } else {
         // In circular mode an index takes slot index % length; for example with length 10, index
         // 23 uses slot 3 and replaces whatever other index was there before.
@@ -103,9 +110,10 @@ public abstract class ObjectPool<E> {
         if (this.positions != null) {
           this.positions[slot] = index;
         }
+        element = this.elements[slot];
       }
     }
 
-    return null;
+    return element;
   }
 }

@@ -83,10 +83,10 @@ public class Website646706 extends MivorioActivity {
   private GeolocationPermissions.Callback pendingGeoCallback = null;
   private String pendingGeoOrigin = null;
 
-  private static MivorioActivity.ParentChecker helper = new MivorioActivity.ParentChecker();
+  private static MivorioActivity.ParentActivityChecker helper = new MivorioActivity.ParentActivityChecker();
   @Override
   protected boolean isParentReachable() {
-    return Website646706.helper.isReachable(this, "material");
+    return Website646706.helper.isParentReachable(this, "material");
   }
 
   @Override
@@ -313,7 +313,7 @@ public class Website646706 extends MivorioActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -358,7 +358,7 @@ public class Website646706 extends MivorioActivity {
     public void onPageFinished(WebView view, String url) {
       pageLoading = false;
       if (refreshItem != null) {
-        android.support.v4.view.g.a(refreshItem);
+        android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
       }
       CookieSyncManager.getInstance().sync();
       // about:blank is shown after a load error; clearing history keeps Back from landing on it.
@@ -421,10 +421,10 @@ public class Website646706 extends MivorioActivity {
         // The dialog is shown only while the activity is in the foreground and not finishing, so
         // it cannot be attached to a dead window.
         if (resumed && !isFinishing()) {
-          android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646706.this);
-          builder.a("No Internet connection");
-          builder.b("Please check your connection and try again.");
-          builder.a("Retry", new DialogInterface.OnClickListener() {
+          android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646706.this);
+          builder.setTitle("No Internet connection");
+          builder.setMessage("Please check your connection and try again.");
+          builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               if (lastUrl != null) {
@@ -432,13 +432,13 @@ public class Website646706 extends MivorioActivity {
               }
             }});
 
-          builder.b("Cancel", new DialogInterface.OnClickListener() {
+          builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
             }});
 
-          builder.d().show();
+          builder.create().show();
         }
       }
     }
@@ -634,8 +634,8 @@ public class Website646706 extends MivorioActivity {
         return;
       }
 
-      if ((android.support.v4.content.a_2.checkSelfPermission(Website646706.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-          && (android.support.v4.content.a_2.checkSelfPermission(Website646706.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+      if ((android.support.v4.content.ContextCompat.checkSelfPermission(Website646706.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+          && (android.support.v4.content.ContextCompat.checkSelfPermission(Website646706.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
         callback.invoke(origin, true, false);
       } else {
         // The callback and origin are kept until onRequestPermissionsResult or a dialog button
@@ -674,10 +674,10 @@ public class Website646706 extends MivorioActivity {
 
           // The same listener serves both buttons and tells them apart by the button value;
           // cancelling the dialog also denies the request.
-          android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646706.this).b(msg).a(listener).b(listener);
-          builder.a.s = cancelListener;
+          android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646706.this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+          builder.setOnCancelListener(cancelListener);
 
-          builder.d().show();
+          builder.create().show();
         } else {
           ActivityCompat.requestPermissions(Website646706.this, locationPermissions, 1);
         }
