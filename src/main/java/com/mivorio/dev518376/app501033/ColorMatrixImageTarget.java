@@ -28,8 +28,8 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Gl
 
       drawable.mutate();
       drawable.setColorFilter(f); 
-      // The stored alpha is applied again after the filter change; it stays -1 unless something
-      // changes it.
+      // The stored loop count, kept in alpha, is applied again after the filter change; it stays -1
+      // (loop forever) unless something changes it.
       drawable.setLoopCount(alpha); 
       setDrawable(drawable);
     }

@@ -48,8 +48,8 @@ import java.util.Map;
 
 /**
  * Full-screen pager over the photos listed in R.array.Gallery67310_photo_files, one fragment per
- * entry. It can also share a photo or set it as wallpaper. It implements ViewPager.OnPageChangeListener,
- * whose callbacks are below.
+ * entry. It can also share a photo or set it as wallpaper. It implements
+ * ViewPager.OnPageChangeListener, whose callbacks are below.
  */
 public class Gallery67310_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {

@@ -1,5 +1,6 @@
 package com.mivorio.dev518376.app501033;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         return false;
       }
       try {
-        activity.getPackageManager().getActivityInfo(new android.content.ComponentName(activity, parents[0]), 0);
+        activity.getPackageManager().getActivityInfo(new ComponentName(activity, parents[0]), 0);
         return true;
       } catch (PackageManager.NameNotFoundException e) {
         return false;
