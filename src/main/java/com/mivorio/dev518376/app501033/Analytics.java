@@ -14,6 +14,6 @@ public final class Analytics {
   }
 
   public static void logEvent(String category, String action, String label) {
-    Log.i(TAG, category + ": " + action + " (" + label + ")");
+    logEvent(category, action + " (" + label + ")");
   }
 }
