@@ -72,12 +72,18 @@ public class Website646706Test {
     assertEquals("+15550100", dial.getData().getSchemeSpecificPart());
     assertEquals(Intent.ACTION_VIEW, follow(site, "sms:+15550100", true).getAction());
     assertEquals(Intent.ACTION_SENDTO, follow(site, "smsto:+15550100", true).getAction());
-    for (String link : new String[] {"mailto:hello@example.com", "geo:0,0?q=Main+Street", "market://details?id=x", "vnd.youtube:abc", "mivorio://open"}) {
+    for (String link : new String[] {"mailto:hello@example.com", "geo:0,0?q=Main+Street", "market://details?id=x", "vnd.youtube:abc"}) {
       Intent view = follow(site, link, true);
       assertEquals(Intent.ACTION_VIEW, view.getAction());
       assertEquals(Uri.parse(link), view.getData());
     }
     assertNull(follow(site, "file:///android_asset/Website646706/page2.html", false));
+
+    // The app's own links open the photo index, as the manifest declares.
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    Intent app = follow(site, "mivorio://open", true);
+    assertEquals(Gallery67310.class.getName(), app.resolveActivity(site.getPackageManager()).getClassName());
+    assertNull(ShadowToast.getTextOfLatestToast());
   }
 
   @Test
@@ -88,8 +94,6 @@ public class Website646706Test {
     assertEquals("No dialer is available", ShadowToast.getTextOfLatestToast());
     follow(site, "mailto:hello@example.com", true);
     assertEquals("No email app is set up", ShadowToast.getTextOfLatestToast());
-    follow(site, "mivorio://open", true);
-    assertEquals("Failed to open mivorio://open", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
