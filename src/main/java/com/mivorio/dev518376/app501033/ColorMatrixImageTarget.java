@@ -64,7 +64,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Gl
 
   @Override
   public final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
-    setDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
+    setDrawable(resource);
   }
 
   @Override
