@@ -444,12 +444,13 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageFile.delete();
                     }
                 }
             }
         }
-        // This is null when the asset path was empty. An IOException is logged but still returns
-        // the URI of a file that may be partial or missing.
+        // This is null when the asset path was empty. After an IOException the partial copy is
+        // deleted, so the URI names a missing file.
         return picturesUri;
     }
     /**
@@ -469,9 +470,13 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
             // The content URI is built as EXTERNAL_CONTENT_URI/<id>, for example
             // .../images/media/42.
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -537,7 +542,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
         }
     }
     /**
-     * Returns "" when the entry is the empty literal. Callers compare against "" by reference.
+     * Returns the "" literal when the entry is empty. Callers compare against "" by reference.
      */
     private String getAssetPath(int position) {
         // Internal data
@@ -545,7 +550,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
 
         // Build asset path
         String assetPath = "";
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             assetPath = "Gallery67310/gallery_0/" + photoFiles[position];
         }
         return assetPath;
@@ -565,6 +570,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
                         InputStream imageStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(imageStream);
+                        imageStream.close();
 
                         // Report set wallpaper.
                         String activityTitle = getActivityTitleForAnalytics();
@@ -618,6 +624,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
                                         InputStream imageStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(imageStream);
+                                        imageStream.close();
                                         // Report set wallpaper
                                         String activityTitle1 = getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);

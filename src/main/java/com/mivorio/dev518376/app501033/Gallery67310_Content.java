@@ -171,6 +171,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(scanIntent);
                     } catch (IOException iox) {
                         iox.printStackTrace();
+                        targetFile.delete();
                     }
                 }
             }
@@ -194,7 +195,11 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
                 null);
         if (c!=null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+        if (c != null) {
+            c.close();
         }
         if (file.exists()) {
             ContentValues values = new ContentValues();
@@ -359,7 +364,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
         String [] photoFiles=getResources().getStringArray(R.array.Gallery67310_photo_files);
         if (position >= 0 && position < photoFiles.length) {
             String photoFile=photoFiles[position];
-            if (photoFile != "") {
+            if (!"".equals(photoFile)) {
                 assetPlusPath = "Gallery67310/gallery_0/" + photoFile;
             }
         }
@@ -382,6 +387,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
                         wallpaperChangePending = true;
                         InputStream is = getResources().getAssets().open(assetPlusPath);
                         WallpaperManager.getInstance(this).setStream(is);
+                        is.close();
 
                         String analyticsTitle = getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPlusPath);
@@ -467,6 +473,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
                                         wallpaperChangePending = true;
                                         InputStream is = getResources().getAssets().open(assetPlusPath);
                                         WallpaperManager.getInstance(this).setStream(is);
+                                        is.close();
 
                                         String analyticsTitleWallpaper = getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", assetPlusPath);
@@ -803,7 +810,10 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
             }
             case R.id.share: {
                 int currentItem=viewPager.getCurrentItem();
-                startActivity(createShareChooser(currentItem));
+                Intent intent=createShareChooser(currentItem);
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 return true;
             }
             case R.id.set_as_wallpaper: {

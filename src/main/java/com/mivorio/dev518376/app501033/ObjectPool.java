@@ -87,7 +87,9 @@ public abstract class ObjectPool<E> {
   }
 
   public final E acquire(int index) {
-    ensureCapacity(this.elements != null ? this.elements.length : this.growStep, this.size);
+    int length = this.elements != null ? this.elements.length : this.growStep;
+    // A dense pool grows to hold the index; a circular one keeps its length.
+    ensureCapacity(length >= this.size ? Math.max(length, index + 1) : length, this.size);
     E element = null;
     if (this.elements != null) {
       if (this.elements.length >= this.size) {

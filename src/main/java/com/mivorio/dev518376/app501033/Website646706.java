@@ -206,6 +206,7 @@ public class Website646706 extends MivorioActivity {
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // webView may be null here after the render process is gone, because onRenderProcessGone
     // destroys it and clears the field.
     if (webView != null) {
@@ -268,7 +269,7 @@ public class Website646706 extends MivorioActivity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Navigate through WebUI BACK button history.
-    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
       webView.goBack();
       return true;
     }

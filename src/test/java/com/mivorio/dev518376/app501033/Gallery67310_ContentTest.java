@@ -104,6 +104,15 @@ public class Gallery67310_ContentTest {
     Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
     assertEquals("com.mivorio.dev518376.app501033.provider", stream.getAuthority());
     assertArrayEquals(asset("Gallery67310/gallery_0/blue.jpg"), read(pager.getContentResolver().openInputStream(stream)));
+
+    // Where the copy can't be written, nothing is offered.
+    java.io.File files = pager.getFilesDir();
+    for (java.io.File copy : files.listFiles()) {
+      copy.delete();
+    }
+    assertTrue(files.delete() && files.createNewFile());
+    pager.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+    assertNull(shadowOf(pager).getNextStartedActivity());
   }
 
   @Test

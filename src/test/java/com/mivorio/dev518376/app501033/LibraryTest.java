@@ -99,6 +99,11 @@ public class LibraryTest {
     StringBuilder two = dense.acquire(2);
     assertSame(two, dense.acquire(2));
     assertNotSame(two, dense.acquire(3));
+    // A pool grows to an index past its length, and one that was never sized grows on first use.
+    assertNotSame(two, dense.acquire(9));
+    assertSame(two, dense.acquire(2));
+    Pool fresh = new Pool();
+    assertSame(fresh.acquire(6), fresh.acquire(6));
 
     Pool circular = new Pool();
     circular.ensureCapacity(2, 10);

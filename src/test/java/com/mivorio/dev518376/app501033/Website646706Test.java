@@ -139,6 +139,9 @@ public class Website646706Test {
     web(site).setCanGoBack(true);
     assertTrue(site.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     assertEquals(1, web(site).getGoBackInvocations());
+    // After the render process is gone, Back is left to the activity.
+    assertTrue(client.onRenderProcessGone(site.webView, null));
+    assertTrue(site.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
   }
 
   @Test
