@@ -24,6 +24,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -326,7 +327,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
 
                     // The authority is the package name plus ".provider" and must match the
                     // declared provider.
-                    Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), getPackageName() + ".provider", file);
+                    Uri uri = FileProvider.getUriForFile(this.getApplicationContext(), getPackageName() + ".provider", file);
                     result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     result.putExtra(Intent.EXTRA_STREAM, uri);
                 } catch (Exception e){
