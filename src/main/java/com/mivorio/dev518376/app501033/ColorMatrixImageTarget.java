@@ -9,7 +9,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Gl
 
   private ColorMatrix colorMatrix;
   private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
-  private int alpha = -1;
+  private int loopCount = com.bumptech.glide.load.resource.drawable.GlideDrawable.LOOP_FOREVER;
 
   public ColorMatrixImageTarget(ImageView view, ColorMatrix colorMatrix) {
     super(view);
@@ -28,21 +28,21 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Gl
 
       drawable.mutate();
       drawable.setColorFilter(f); 
-      // The stored loop count, kept in alpha, is applied again after the filter change; it stays -1
-      // (loop forever) unless something changes it.
-      drawable.setLoopCount(alpha); 
+      // The stored loop count is applied again after the filter change; it stays LOOP_FOREVER
+      // unless something changes it.
+      drawable.setLoopCount(loopCount); 
       setDrawable(drawable);
     }
   }
 
   public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
     if (!resource.isAnimated()) {
-      float viewDim = ((float)((ImageView)view).getWidth()) / ((ImageView)view).getHeight();
+      float viewDim = ((float)view.getWidth()) / view.getHeight();
       float drawDim = ((float)resource.getIntrinsicWidth()) / resource.getIntrinsicHeight();
 
       // Square the drawable when both the view and the drawable are nearly square.
       if ((Math.abs(viewDim - 1) <= 0.05f) && (Math.abs(drawDim - 1) <= 0.05f)) {
-        resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView)view).getWidth());
+        resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, view.getWidth());
       }
     }
 
@@ -58,7 +58,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Gl
     // The last resource is kept so that later matrix changes and the start and stop lifecycle
     // calls reach it.
     this.drawable = resource;
-    resource.setLoopCount(alpha);
+    resource.setLoopCount(loopCount);
     resource.start();
   }
 
@@ -76,11 +76,11 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Gl
       resource.setColorFilter(f); 
     }
 
-    ((ImageView)view).setImageDrawable(resource);
+    view.setImageDrawable(resource);
   }
 
   private void setDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
-    ((ImageView)view).setImageDrawable(resource);
+    view.setImageDrawable(resource);
   }
 
   @Override
