@@ -26,10 +26,10 @@ public abstract class ObjectPool<E> {
 
   protected abstract E[] createArray(int size);
 
-  public final void ensureCapacity(int begin, int size) {
-    if ((this.elements != null) && (begin > this.elements.length)) {
+  public final void ensureCapacity(int capacity, int size) {
+    if ((this.elements != null) && (capacity > this.elements.length)) {
       // Elements array needs to be larger.
-      int length = growStep * ((begin / growStep) + 1);
+      int length = growStep * ((capacity / growStep) + 1);
       if (this.positions != null) {
         // Bail if there are inconsistencies in the create elements array.
         if ((this.elements == null) || (this.elements.length < this.positions.length)) {
@@ -70,12 +70,12 @@ public abstract class ObjectPool<E> {
     if (this.elements == null) {
       // When the requested size fits, a dense array is used with no positions; otherwise a
       // circular array is indexed by modulo.
-      if (size <= Math.max(begin, this.minCapacity)) {
-        int length = Math.max(size, begin);
+      if (size <= Math.max(capacity, this.minCapacity)) {
+        int length = Math.max(size, capacity);
         this.elements = createArray(length);
         this.positions = null;
       } else {
-        int length = Math.max(begin, this.growStep);
+        int length = Math.max(capacity, this.growStep);
         this.elements = createArray(length);
 
         this.positions = new int[length];
