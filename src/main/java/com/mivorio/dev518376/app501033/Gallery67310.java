@@ -573,7 +573,6 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
                         imageStream.close();
 
                         // Report set wallpaper.
-                        String activityTitle = getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
@@ -604,7 +603,6 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
                     Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Report set picture.
-                    String activityTitle = getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set picture as", assetPath);
                     Analytics.logEvent("Photo", "Set picture as");
                     try {
@@ -626,7 +624,6 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
                                         wm.setStream(imageStream);
                                         imageStream.close();
                                         // Report set wallpaper
-                                        String activityTitle1 = getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                                         Analytics.logEvent("Photo", "Set as wallpaper");
                                     } catch (IOException f) {

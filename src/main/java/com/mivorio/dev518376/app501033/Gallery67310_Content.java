@@ -132,8 +132,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
 
                 // API 8 and later have getExternalStoragePublicDirectory. Older versions build the
                 // same Pictures path by hand.
-                int SDK_INT = android.os.Build.VERSION.SDK_INT;
-                if (SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Camouflage Wallpapers");
                 } else {
                     saveDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Camouflage Wallpapers");
@@ -286,8 +285,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
      */
     private void showMessageDialog(String message, DialogInterface.OnClickListener onOkClick) {
         android.support.v7.app.AlertDialog.Builder d=new android.support.v7.app.AlertDialog.Builder(this).setMessage(message);
-        final DialogInterface.OnClickListener ocl=onOkClick;
-        d.setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl);
+        d.setPositiveButton(android.R.string.ok, onOkClick).setNegativeButton(android.R.string.cancel, onOkClick);
         android.support.v7.app.AlertDialog ad=d.create();
         ad.show();
     }
@@ -390,7 +388,6 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
                         WallpaperManager.getInstance(this).setStream(is);
                         is.close();
 
-                        String analyticsTitle = getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPlusPath);
                         Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException iox) {
@@ -458,7 +455,6 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
                     // Needed because the chooser is started with NEW_TASK set.
                     choose.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String analyticsTitle = getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set picture as", assetPlusPath);
                     Analytics.logEvent("Photo", "Set picture as");
 
@@ -476,7 +472,6 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
                                         WallpaperManager.getInstance(this).setStream(is);
                                         is.close();
 
-                                        String analyticsTitleWallpaper = getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", assetPlusPath);
                                         Analytics.logEvent("Photo", "Set as wallpaper");
                                     } catch (IOException iox) {
