@@ -558,7 +558,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             // Can we use the Intent method to set the wallpaper?
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsChooser()) {
                 setPictureAs(position);
             } else {
                 // Can't use Intent method - do this the hard way.

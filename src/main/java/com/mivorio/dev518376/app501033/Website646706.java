@@ -126,12 +126,12 @@ public class Website646706 extends MivorioActivity {
     CookieManager.getInstance().setAcceptCookie(true);
     CookieManager.getInstance();
     CookieManager.setAcceptFileSchemeCookies(true);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
 
-    if ((Build.VERSION.SDK_INT > 7)) {
+    if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)) {
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
 
@@ -368,7 +368,7 @@ public class Website646706 extends MivorioActivity {
       }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
       return handleUrl(view, request.getUrl()); 
@@ -406,7 +406,7 @@ public class Website646706 extends MivorioActivity {
       showLoadError(view, failingUrl);
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
       error.getErrorCode();  // Not checking the error type
