@@ -89,7 +89,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
         setToolbarTitle(R.string.Gallery67310_activity_title);
 
         // Get a handle to the RecyclerView
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Compute thumbnail size
             //    Thumbnail size is a third of the smaller display dimension
@@ -146,7 +146,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this,adLayout);
     }
 
@@ -224,7 +224,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
                 if (Gallery67310.wallpaperEnabled || Gallery67310.shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Forces every cell to a square of the size computed by the activity, so the
                     // grid columns fill the screen width exactly.
@@ -767,7 +767,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         // Repeats the ad load from onCreate for the delayed case, using the same layout container.
         AdLoader.loadAd(this,adLayout);
     }

@@ -511,7 +511,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // A 16dp gap between pages, converted to pixels. At density 2.0 this is 32 px.
         viewPager.setPageMargin((int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -533,7 +533,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.AdUnitIds.CONTENT);
     }
 
@@ -872,7 +872,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.AdUnitIds.CONTENT);
     }
 }

@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
       imageCache = ImageCache.getInstance(getActivity());
     }
     String assetPath = args.getString("assetPath");
-    ImageView photo = (ImageView) root.findViewById(R.id.photo);
+    ImageView photo = root.findViewById(R.id.photo);
     photo.setTag(assetPath);
     BitmapDrawable drawable = imageCache.loadBitmap(assetPath, new ThumbnailRequest(photo, assetPath));
     if (drawable != null) {

@@ -107,7 +107,7 @@ public class Website646706 extends MivorioActivity {
     // and onPageFinished all use its instance.
     CookieSyncManager.createInstance(this);
 
-    webView = (WebView)findViewById(R.id.webView1); 
+    webView = findViewById(R.id.webView1); 
     webView.setWebChromeClient(new ChromeClient());
 
     if (geolocationEnabled) {

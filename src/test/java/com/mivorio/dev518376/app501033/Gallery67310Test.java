@@ -100,7 +100,7 @@ public class Gallery67310Test {
   }
 
   private static RecyclerView grid(Gallery67310 index) {
-    return (RecyclerView) index.findViewById(R.id.recycler);
+    return index.findViewById(R.id.recycler);
   }
 
   @Test
@@ -112,7 +112,7 @@ public class Gallery67310Test {
     assertEquals(5, grid.getChildCount());
     awaitPhotos();
     for (int i = 0; i < grid.getChildCount(); i++) {
-      ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+      ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
       assertEquals(80, thumbnail.getLayoutParams().width);
       assertEquals(80, thumbnail.getLayoutParams().height);
       assertNotNull(thumbnail.getDrawable());
