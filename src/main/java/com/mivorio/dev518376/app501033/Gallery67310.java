@@ -61,7 +61,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
     private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private static boolean shareEnabled = true;
     private int lastPosition = -1;
-    private static MivorioActivity.ParentActivityChecker featureChecker = new MivorioActivity.ParentActivityChecker();
+    private static MivorioActivity.ParentActivityChecker parentActivityChecker = new MivorioActivity.ParentActivityChecker();
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private int thumbnailSize = 0;
@@ -333,7 +333,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
     }
     @Override
     protected boolean isParentReachable() {
-        return featureChecker.isParentReachable(this, "material");
+        return parentActivityChecker.isParentReachable(this, "material");
     }
     // Return whether this is a detail activity or not.  There are implications for the up button we show in detail Activities.
     @Override

@@ -58,7 +58,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
     PhotoViewPager viewPager;
 
     PhotoPagerAdapter pagerAdapter;
-    private ImageCache pageHelper = null;
+    private ImageCache imageCache = null;
     /**
      * Read once when the activity is constructed. It controls the menu item, the context menu
      * entry and both wallpaper paths.
@@ -504,7 +504,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
             captionsVisible = captionsDefault;
         }
 
-        pageHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
@@ -655,7 +655,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
                     // The titles and captions arrays are indexed by the same position, so they
                     // must be at least as long as photo_files.
                     String assetPath = prefix + photo_files[position];
-                    result = PhotoViewerFragment.newInstance(assetPath, photo_titles[position], photo_captions[position], captionsVisible, pageHelper);
+                    result = PhotoViewerFragment.newInstance(assetPath, photo_titles[position], photo_captions[position], captionsVisible, imageCache);
                 }
             }
 
@@ -832,11 +832,11 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
         return true;
     }
 
-    private static MivorioActivity.ParentActivityChecker activityHelper = new MivorioActivity.ParentActivityChecker();
+    private static MivorioActivity.ParentActivityChecker parentActivityChecker = new MivorioActivity.ParentActivityChecker();
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return parentActivityChecker.isParentReachable(this, "material");
     }
 
     @Override

@@ -83,10 +83,10 @@ public class Website646706 extends MivorioActivity {
   private GeolocationPermissions.Callback pendingGeoCallback = null;
   private String pendingGeoOrigin = null;
 
-  private static MivorioActivity.ParentActivityChecker helper = new MivorioActivity.ParentActivityChecker();
+  private static MivorioActivity.ParentActivityChecker parentActivityChecker = new MivorioActivity.ParentActivityChecker();
   @Override
   protected boolean isParentReachable() {
-    return Website646706.helper.isParentReachable(this, "material");
+    return Website646706.parentActivityChecker.isParentReachable(this, "material");
   }
 
   @Override
@@ -159,9 +159,9 @@ public class Website646706 extends MivorioActivity {
     // Otherwise restore the saved state or load the default page.
     String deepLink = "";
 
-    Intent startItent = getIntent();
-    if (startItent != null) {
-      deepLink = startItent.getStringExtra("com.mivorio.dev518376.app501033.NAVIGATION_PAGE");
+    Intent startIntent = getIntent();
+    if (startIntent != null) {
+      deepLink = startIntent.getStringExtra("com.mivorio.dev518376.app501033.NAVIGATION_PAGE");
     }
 
     String assetUrl = null;
