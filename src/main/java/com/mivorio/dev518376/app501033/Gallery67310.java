@@ -702,7 +702,7 @@ public class Gallery67310 extends MivorioActivity implements IndexCallback {
                             if (assetPath != "") {
                                 // Shared content is served through the app's asset provider under
                                 // the asset path, so no copy to storage is needed for sharing.
-                                Uri uri = Uri.parse("content://com.mivorio.dev518376.app501033.provider.FileAssetProvider/".concat(String.valueOf(assetPath)));
+                                Uri uri = Uri.parse("content://com.mivorio.dev518376.app501033.provider.FileAssetProvider/" + assetPath);
                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                                 // Set up chooser
                                 intent = Intent.createChooser(intent, getString(R.string.share_using));

@@ -721,10 +721,7 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
             MenuItem itemShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (itemShare != null) {
                 itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (itemShare != null) {
-                    itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    itemShare.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                itemShare.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
