@@ -405,12 +405,12 @@ public class Gallery67310_Content extends MivorioActivity implements ViewPager.O
      * Copies in 8 KB chunks. Both streams are closed in finally. IOExceptions are printed and
      * rethrown to the caller.
      */
-    private static void copyAssetToFile(AssetFileDescriptor assetInputStream, File filePath) throws IOException {
+    private static void copyAssetToFile(AssetFileDescriptor sourceAsset, File destFile) throws IOException {
         InputStream is = null;
         OutputStream os = null;
         try {
-            is = new BufferedInputStream(assetInputStream.createInputStream());
-            os = new BufferedOutputStream(new FileOutputStream(filePath));
+            is = new BufferedInputStream(sourceAsset.createInputStream());
+            os = new BufferedOutputStream(new FileOutputStream(destFile));
             final byte[] buffer = new byte[8192];
             int length;
             while ((length = is.read(buffer)) != -1) {

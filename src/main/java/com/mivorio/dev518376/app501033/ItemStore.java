@@ -8,7 +8,7 @@ public interface ItemStore {
   /**
    * Stores the item at the given position.
    */
-  public void put(int position, StoredItem store);
+  public void put(int position, StoredItem item);
 
   /**
    * Returns the item stored at the given position.
